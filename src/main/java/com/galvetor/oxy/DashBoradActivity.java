@@ -180,6 +180,7 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
         setProduct();
         setGrid();
         setWeb();
+        postApi();
     }
 
     /**
@@ -369,12 +370,8 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
                         if (status.equals("true")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("details");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                // The last element of details is never added. Five entries give
-                                // four rows, and a one-entry array gives an empty list.
-                                if ((jsonArray.length() - 1) != i) {
-                                    JSONObject updateObject = (JSONObject) jsonArray.getJSONObject(i);
-                                    arrayList.add(updateObject.getString("token_no") + "##" + updateObject.getString("dos") + "##" + updateObject.getString("notr"));
-                                }
+                                JSONObject updateObject = (JSONObject) jsonArray.getJSONObject(i);
+                                arrayList.add(updateObject.getString("token_no") + "##" + updateObject.getString("dos") + "##" + updateObject.getString("notr"));
                             }
                             ScheduledAdapter myOrderCategoryAdapter = new ScheduledAdapter(mActivity, arrayList);
                             lvList.setAdapter(myOrderCategoryAdapter);
