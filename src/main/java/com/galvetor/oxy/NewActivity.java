@@ -157,13 +157,13 @@ public class NewActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // Position 0 maps to the "null" placeholder of location_franchiseeid, which the
-                // submit check rejects.
-                selectedlocation = location_franchiseeid.get(i);
+                // The shown name is looked up in location_name to keep that location's own id.
+                // The placeholder maps to "null", which the submit check rejects.
+                selectedlocation = locationid.get(location_name.indexOf(location_nameset.get(i)));
                 if (i == 0) {
-                    selectedlocation = location_franchiseeid.get(i);
+                    selectedlocation = locationid.get(location_name.indexOf(location_nameset.get(i)));
                 } else {
-                    selectedlocation = location_franchiseeid.get(i);
+                    selectedlocation = locationid.get(location_name.indexOf(location_nameset.get(i)));
                 }
             }
 
@@ -437,8 +437,8 @@ public class NewActivity extends AppCompatActivity {
                     edtpree.getText().toString(),
                     edtdate.getText().toString(),
                     edttime.getText().toString(),
-                    selectedDistrict,
-                    selectedlocation};
+                    selectedlocation,
+                    selectedDistrict};
             InternetManager internetManager = new InternetManager("https://booking.example/aps/CM/includes/api/v1_booking.php");
             internetManager.getResponsePOSTHeaderNoProgress(mActivity, urlKey, urlValue,
                     new InternetManager.ResponseListener() {
