@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 
 public class NetworkTest extends AppTestBase {
     static final String API = "https://backend.example/aps/CM/includes/api/";
+    static final String LOCATIONS = "https://api.example/aps/CM/includes/api/climb_locationapi.php";
     static final String[] NAME = {"mobile", "devicecode"};
     static final String[] VALUE = {"9895000102", ""};
 
@@ -66,12 +67,11 @@ public class NetworkTest extends AppTestBase {
 
     @Test
     public void cachedGetIsReadBack() throws Exception {
-        String url = "https://api.example/aps/CM/includes/api/climb_locationapi.php";
         Replies replies = new Replies();
-        new InternetManager(url).getResponse(screen(), replies);
+        new InternetManager(LOCATIONS).getResponse(screen(), replies);
         replies.await();
         assertTrue(replies.success.get(0).contains("Chalakudy"));
-        assertEquals(replies.success.get(0), new InternetManager(url).getResponseCache());
+        assertEquals(replies.success.get(0), new InternetManager(LOCATIONS).getResponseCache());
         assertEquals("", new InternetManager(API + "booking_list.php").getResponseCache());
     }
 
@@ -84,7 +84,7 @@ public class NetworkTest extends AppTestBase {
         assertEquals(1, replies.failure.size());
     }
 
-    /** Every other request kind reaches the stand-in and hands its reply on. */
+    /** Every other request kind reaches the stand-in and hands its reply on: GETs (kinds 0-2) and POSTs. */
     @Test
     public void everyRequestKindGetsTheReply() throws Exception {
         Activity screen = screen();
@@ -93,7 +93,7 @@ public class NetworkTest extends AppTestBase {
         for (int kind = 0; kind < 8; kind++) {
             Replies replies = new Replies();
             all.add(replies);
-            InternetManager manager = new InternetManager(kind < 3 ? API.replace("backend", "api") + "climb_locationapi.php" : check);
+            InternetManager manager = new InternetManager(kind < 3 ? LOCATIONS : check);
             switch (kind) {
                 case 0: manager.getResponseHome(screen, replies); break;
                 case 1: manager.getResponseNoProgressBar(screen, replies); break;
