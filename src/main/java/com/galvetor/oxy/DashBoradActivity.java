@@ -283,7 +283,7 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
     public void setGrid()
     {
         ArrayList<String> XMenuList = new ArrayList<String>();
-        XMenuList.add("Own Product");
+        XMenuList.add("Coconut Climb");
         XMenuList.add("Own Product");
         GridView ggridView = (GridView) findViewById(R.id.gridView);
 

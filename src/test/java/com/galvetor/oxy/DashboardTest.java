@@ -46,6 +46,8 @@ public class DashboardTest extends AppTestBase {
                 R.id.relEn, R.id.lvList, R.id.webview, R.id.custom_logout, R.id.custom_contactus}) {
             assertNotNull(dashboard.findViewById(id));
         }
+        View climbTile = ((GridView) dashboard.findViewById(R.id.gridView)).getAdapter().getView(0, null, null);
+        assertEquals("Coconut Climb", ((TextView) climbTile.findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test
