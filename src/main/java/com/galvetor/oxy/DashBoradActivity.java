@@ -271,7 +271,7 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
 
     public void  setGallery()
     {
-        int[] imgIcond={R.drawable.img_app8,R.drawable.img_app1,R.drawable.img_app2,R.drawable.img_app3,R.drawable.img_app4,R.drawable.img_app5,R.drawable.img_app6,R.drawable.img_app7};
+        int[] imgIcond=GalleryDetailActivity.PICTURES;
         GalleryAdapter adapter = new GalleryAdapter(mActivity,imgIcond);
         listImage.setAdapter(adapter);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Shows one gallery picture large. The String extra "id" is its position in the dashboard's
- * gallery, whose pictures these are, in the same order.
+ * gallery, which shows PICTURES in this order.
  */
 public class GalleryDetailActivity extends AppCompatActivity {
 
