@@ -31,10 +31,11 @@ import org.json.JSONObject;
  */
 public class ClaimRegisterActivity extends AppCompatActivity {
     Spinner spinnerLocation;
-    String locationID = "";
+    // "null", the placeholder's id, until a location is chosen.
+    String locationID = "null";
     private EditText edtName, edtPhone, edtLocation;
     private Button btnSignup;
-    public static Activity mActivity;
+    public Activity mActivity;
     ArrayList<String> responseid;
     ArrayList<String> response;
     ProgressDialog progress;
@@ -139,7 +140,7 @@ public class ClaimRegisterActivity extends AppCompatActivity {
                     try {
 
                         // Expects a JSON array of objects with "name" and "locationid"; a missing
-                        // key throws, and the adapter is then never set.
+                        // key throws, the adapter is then never set, and a message shows.
                         JSONArray jsonObjectN = new JSONArray(result);
                         // Placeholder entry; its id "null" means no location has been chosen
                         response.add("Select Location");
@@ -179,8 +180,7 @@ public class ClaimRegisterActivity extends AppCompatActivity {
                         // the dialog shown at the start.
                         progress.dismiss();
                     } catch (Exception e) {
-
-
+                        Toast.makeText(mActivity, "Loading locations failed", Toast.LENGTH_LONG).show();
                         progress.dismiss();
                     }
 
@@ -189,6 +189,7 @@ public class ClaimRegisterActivity extends AppCompatActivity {
 
                 @Override
                 public void responseFailure(String result) {
+                    Toast.makeText(mActivity, "Loading locations failed", Toast.LENGTH_LONG).show();
                     progress.dismiss();
                 }
             });
@@ -250,13 +251,14 @@ public class ClaimRegisterActivity extends AppCompatActivity {
                                 }
 
                             } catch (Exception e) {
+                                Toast.makeText(mActivity, "Registration failed", Toast.LENGTH_LONG).show();
                                 progress.dismiss();
                             }
                         }
 
                         @Override
                         public void responseFailure(String result) {
-
+                            Toast.makeText(mActivity, "Registration failed", Toast.LENGTH_LONG).show();
                             progress.dismiss();
                         }
                     });

@@ -1,5 +1,6 @@
 package com.galvetor.oxy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -12,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -58,10 +60,9 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
     Thread thread;
     ImageView custom_logout,custom_contactus;
     /**
-     * Static, holding the latest dashboard instance. Listeners, adapters and the version task use
-     * it as their Activity.
+     * This dashboard. Listeners, adapters and the version task use it as their Activity.
      */
-    static Activity mActivity;
+    Activity mActivity;
     private Context context;
     MyGridView listImage;
     RelativeLayout relEn;
@@ -167,7 +168,8 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
                 mViewPager.setCurrentItem(currentPage++, true);
             }
         };
-        // The first move comes after DELAY_MS (1 s), then one every PERIOD_MS (3 s).
+        // The first move comes after DELAY_MS (1 s), then one every PERIOD_MS (3 s), until
+        // onDestroy cancels the timer.
         timer = new Timer(); // This will create a new Thread
         timer.schedule(new TimerTask()
         { // task to be scheduled
@@ -181,6 +183,13 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
         setGrid();
         setWeb();
         postApi();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -554,9 +563,14 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
             public void onClick(View v)
             {
                 // ACTION_CALL places the call directly and needs the CALL_PHONE permission at run
-                // time. The number is whatever text the phone view shows.
+                // time; without it the permission is asked for, and the next tap calls. The number
+                // is whatever text the phone view shows.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:"+phone.getText().toString()));
+                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    return;
+                }
                 startActivity(callIntent);
             }
         });

@@ -44,10 +44,9 @@ import org.json.JSONObject;
 public class NewActivity extends AppCompatActivity {
     ImageView custom_header_iv_left, imgOrder;
     /**
-     * Static so the anonymous listeners and network callbacks can reach the activity. It is
-     * reassigned on every onCreate.
+     * This activity, for the anonymous listeners and network callbacks. It is set in onCreate.
      */
-    static Activity mActivity;
+    Activity mActivity;
 
     String strLeadid, strNot, strWorkid, strCost, total;
     RecyclerView recyclerView5;
@@ -65,7 +64,8 @@ public class NewActivity extends AppCompatActivity {
     int mHour, mMinute;
     Calendar cldr;
     int day, month, year;
-    String selectedDistrict, selectedlocation;
+    // "null", the placeholders' id, until a district and a location are chosen.
+    String selectedDistrict = "null", selectedlocation = "null";
     Spinner spn_location;
 
     String lat = "0.0", log = "0.0", address = "";
@@ -307,7 +307,7 @@ public class NewActivity extends AppCompatActivity {
 
     /**
      * Binds the form views and wires the date/time pickers, submit and back button. The date
-     * picker defaults to today.
+     * picker defaults to today and the time picker to the current time.
      */
     public void Init() {
 
@@ -317,10 +317,12 @@ public class NewActivity extends AppCompatActivity {
         // through unchanged.
         month = cldr.get(Calendar.MONTH);
         year = cldr.get(Calendar.YEAR);
+        mHour = cldr.get(Calendar.HOUR_OF_DAY);
+        mMinute = cldr.get(Calendar.MINUTE);
 
         edtnotree = findViewById(R.id.edtnotree);
         edtdate = findViewById(R.id.edtRecevied);
-        edtpree = findViewById(R.id.edtRecevied);
+        edtpree = findViewById(R.id.edtpree);
         edttime = findViewById(R.id.edtTime);
         edtnotree = findViewById(R.id.edtnotree);
         edtName = findViewById(R.id.edtName);

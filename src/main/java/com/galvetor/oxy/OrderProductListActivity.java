@@ -69,7 +69,7 @@ public class OrderProductListActivity extends AppCompatActivity {
 
     /**
      * Posts the stored user id as "custid". Expects {"Status":"1","Labour":[{LabourName,
-     * LabourContact, ServiceDate}]}; any other Status shows "failed".
+     * LabourContact, ServiceDate}]}; any other Status, another reply or no reply shows "failed".
      */
     public void getApi() {
         response = new ArrayList<>();
@@ -104,12 +104,14 @@ public class OrderProductListActivity extends AppCompatActivity {
                                 }
                                 progress.dismiss();
                             } catch (Exception e) {
+                                Toast.makeText(mActivity, "failed", Toast.LENGTH_LONG).show();
                                 progress.dismiss();
                             }
                         }
 
                         @Override
                         public void responseFailure(final String resultResponse) {
+                            Toast.makeText(mActivity, "failed", Toast.LENGTH_LONG).show();
                             progress.dismiss();
                         }
                     });
@@ -161,9 +163,8 @@ public class OrderProductListActivity extends AppCompatActivity {
             }
             // entry format: name##contact##date##
             String arrayList = customerModelArrayList.get(i);
-            // split drops trailing empty strings: "a##b##c##" gives three parts. If ServiceDate is
-            // empty, only two remain and reading mlist[2] throws.
-            final String[] mlist = arrayList.split("##");
+            // The limit -1 keeps trailing empty parts, so an empty ServiceDate still gives mlist[2].
+            final String[] mlist = arrayList.split("##", -1);
 
             TextView pname = view.findViewById(R.id.pnamevalue);
             TextView pMobile = view.findViewById(R.id.pMobilevalue);

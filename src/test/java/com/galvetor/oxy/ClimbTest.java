@@ -109,6 +109,7 @@ public class ClimbTest extends AppTestBase {
         assertEquals("Aluva", locations.getAdapter().getItem(2));
         choose(locations, 2);
         type(form, R.id.edtnotree, "5");
+        type(form, R.id.edtpree, "2");
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please pick date", ShadowToast.getTextOfLatestToast());
 
@@ -126,6 +127,18 @@ public class ClimbTest extends AppTestBase {
         assertEquals("101", booking.getString("custid"));
         assertEquals("12", booking.getString("location"));
         assertEquals("1", booking.getString("franchisee"));
+        assertEquals("2", booking.getString("prnot"));
+    }
+
+    @Test
+    public void districtsThatFailToLoadAreAskedFor() throws Exception {
+        backend.data().remove("franchisees");
+        final NewActivity form = confirmClimb("device-101", NewActivity.class);
+        waitFor(() -> ((RecyclerView) form.findViewById(R.id.recycler_view5)).getAdapter() != null);
+        type(form, R.id.edtnotree, "5");
+        type(form, R.id.edtRecevied, "24/12/2026");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Your District", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,6 +157,7 @@ public class ClimbTest extends AppTestBase {
 
     @Test
     public void statusListsTheAssignedClimbersOrFails() throws Exception {
+        backend.data().getJSONArray("bookings").getJSONObject(1).put("dos", "");
         final OrderProductListActivity status = confirmClimb("device-102", OrderProductListActivity.class);
         final ListView rows = status.findViewById(R.id.gridView1);
         waitFor(() -> rows.getAdapter() != null);
@@ -151,6 +165,8 @@ public class ClimbTest extends AppTestBase {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Ravi", ((TextView) row.findViewById(R.id.pnamevalue)).getText().toString());
         assertEquals("20/12/2026", ((TextView) row.findViewById(R.id.pemailvalue)).getText().toString());
+        View unscheduled = rows.getAdapter().getView(1, null, rows);
+        assertEquals("", ((TextView) unscheduled.findViewById(R.id.pemailvalue)).getText().toString());
         View contact = row.findViewById(R.id.pMobilevalue);
         contact.performClick();
         assertEquals(null, shadowOf(status).getNextStartedActivity());

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.galvetor.oxy.managers.PreferenceShared;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +36,11 @@ public class DashboardTest extends AppTestBase {
         MainLandingPage landing = Robolectric.setupActivity(MainLandingPage.class);
         landing.findViewById(R.id.btnDashboard).performClick();
         return follow(landing, DashBoradActivity.class);
+    }
+
+    /** The banner timers' threads that are running. */
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     static int drawableOf(View view) {
@@ -58,6 +66,12 @@ public class DashboardTest extends AppTestBase {
         waitFor(() -> pager.getChildCount() > 0);
         View first = pager.getChildAt(0);
         assertEquals(R.drawable.tab_banner, drawableOf(first.findViewById(R.id.imageView)));
+
+        final long timers = timerThreads();
+        ActivityController<DashBoradActivity> again = Robolectric.buildActivity(DashBoradActivity.class).setup();
+        assertEquals(timers + 1, timerThreads());
+        again.destroy();
+        waitFor(() -> timerThreads() == timers);
         assertEquals(R.drawable.gray_round, drawableOf(first.findViewById(R.id.imageView1)));
         assertEquals(R.drawable.white_dot, drawableOf(first.findViewById(R.id.imageView2)));
         assertEquals(R.drawable.white_dot, drawableOf(first.findViewById(R.id.imageView3)));
@@ -106,6 +120,10 @@ public class DashboardTest extends AppTestBase {
         BottomSheetDialog sheet = (BottomSheetDialog) latestDialog();
         assertTrue(sheet.isShowing());
         TextView phone = sheet.findViewById(R.id.phone);
+        phone.performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dashboard).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         phone.performClick();
         Intent call = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
