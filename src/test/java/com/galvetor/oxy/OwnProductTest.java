@@ -95,7 +95,7 @@ public class OwnProductTest extends AppTestBase {
     }
 
     @Test
-    public void emptyQuantityIsNotSent() throws Exception {
+    public void emptyQuantityOrAFailedOrderIsNotPlaced() throws Exception {
         OwnBookingActivity order = orderScreen("101");
         waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, order.findViewById(R.id.layRedeem).getVisibility());
@@ -104,6 +104,10 @@ public class OwnProductTest extends AppTestBase {
         assertEquals("Please enter quantity", ShadowToast.getTextOfLatestToast());
         idle();
         assertEquals(0, backend.data().getJSONArray("orders").length());
+        ClimbTest.type(order, R.id.edtQun, "2");
+        backend.data().remove("orders");
+        order.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Booking failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class BenifitsActivity extends AppCompatActivity {
     ArrayList<String> arrayList;
     ListView lvList;
-    static Activity mActivity;
+    Activity mActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvetor.oxy.R;
 import com.galvetor.oxy.managers.InternetManager;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * extra.
  */
 public class BuyProductDetailActivity extends AppCompatActivity {
-    static Activity mActivity;
+    Activity mActivity;
     ImageView imgIcon, imgUser;
     TextView pName, pMobile, pEmail, txtCount,proName,proDes,ProPrice;
     LinearLayout layContacts;
@@ -142,19 +143,19 @@ public class BuyProductDetailActivity extends AppCompatActivity {
                         // The amount is shown exactly as the server sends it, behind a rupee sign.
                         // For example, "250" shows as "₹ 250".
                         ProPrice.setText("₹ "+jsonObject.getString("amount"));
-                        // A missing key throws and is caught, and views set before that point keep
-                        // their new text. If only "image" is missing, the name, description and
-                        // price show but no image loads.
+                        // A missing key throws and is caught, a message shows, and views set
+                        // before that point keep their new text. If only "image" is missing, the
+                        // name, description and price show but no image loads.
                         Utils.setImageFromUrl(mActivity, jsonObject.getString("image"), imgIcon, progressBar);
 
                     } catch (Exception e) {
-
+                        Toast.makeText(mActivity, "Loading the product failed", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void responseFailure(String failureMsg) {
-
+                    Toast.makeText(mActivity, "Loading the product failed", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

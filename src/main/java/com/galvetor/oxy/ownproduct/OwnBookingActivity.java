@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class OwnBookingActivity extends AppCompatActivity {
     private EditText edtAddress, edthavebottle, edtquantity;
     private Button btnSignup;
-    public static Activity mActivity;
+    public Activity mActivity;
     ProgressDialog progress;
     ArrayList<String> response, responseName;
     Spinner spinner;
@@ -232,7 +232,7 @@ public class OwnBookingActivity extends AppCompatActivity {
                         String status = jsonObject.getString("Status");
                         String message = jsonObject.getString("message");
                         // Status "1" shows the server message as a popup; any other status shows
-                        // it as a toast.
+                        // it as a toast, and a failed request or another reply "Booking failed".
                         if (status.equals("1")) {
                             Utils.getPopup(mActivity, message);
                             progress.dismiss();
@@ -241,12 +241,14 @@ public class OwnBookingActivity extends AppCompatActivity {
                             progress.dismiss();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(mActivity, "Booking failed", Toast.LENGTH_LONG).show();
                         progress.dismiss();
                     }
                 }
 
                 @Override
                 public void responseFailure(String failureMsg) {
+                    Toast.makeText(mActivity, "Booking failed", Toast.LENGTH_LONG).show();
                     progress.dismiss();
                 }
             });

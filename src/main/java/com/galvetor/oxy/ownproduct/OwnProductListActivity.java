@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * The company's own products, with the way on to ordering and to the benefits list.
  */
 public class OwnProductListActivity extends AppCompatActivity {
-    static Activity mActivity;
+    Activity mActivity;
     RecyclerView recyclerView5;
 
     @Override
