@@ -78,6 +78,7 @@ public class MarketplaceTest extends AppTestBase {
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         popup("Product deleted");
+        waitFor(() -> home.getChildCount() == 1);
         JSONArray products = backend.data().getJSONArray("marketProducts");
         assertEquals(3, products.length());
         assertEquals("202", products.getJSONObject(0).getString("product_id"));

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.galvetor.oxy.R;
 import com.galvetor.oxy.managers.InternetManager;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 public class HomeListActivity extends Fragment {
     View view;
-    static Activity mActivity;
+    Activity mActivity;
 
     ArrayList<String> response;
     RecyclerView recyclerView5;
@@ -61,11 +62,13 @@ public class HomeListActivity extends Fragment {
                         }
 
                     } catch (Exception e) {
+                        Toast.makeText(mActivity, "Loading the list failed", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void responseFailure(String msg) {
+                    Toast.makeText(mActivity, "Loading the list failed", Toast.LENGTH_LONG).show();
                 }
             });
 

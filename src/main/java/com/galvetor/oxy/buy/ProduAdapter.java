@@ -17,7 +17,7 @@ import com.galvetor.oxy.ownproduct.BuyProductDetailActivity;
 import java.util.ArrayList;
 
 public class ProduAdapter extends RecyclerView.Adapter<ProduAdapter.ViewHolder> {
-    static Activity mActivity;
+    Activity mActivity;
 
     int[] GridIcons;
     int[] image;

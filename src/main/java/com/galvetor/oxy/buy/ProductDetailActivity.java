@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvetor.oxy.R;
 import com.galvetor.oxy.managers.InternetManager;
@@ -33,7 +34,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     ImageView imgIcon,imgUser;
     GridView gridView;
     ArrayList<String> gridimage;
-    static Activity mActivity;
+    Activity mActivity;
     ArrayList<String> response;
     String Totalcount = "";
     ProgressBar progressBar;
@@ -142,11 +143,13 @@ public class ProductDetailActivity extends AppCompatActivity {
                         ProPrice.setText(""+"\u20B9"+""+" "+jsonObject.getString("amount"));
 
                     } catch (Exception e) {
+                        Toast.makeText(mActivity, "Loading the product failed", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void responseFailure(String msg) {
+                    Toast.makeText(mActivity, "Loading the product failed", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
@@ -197,11 +200,13 @@ public class ProductDetailActivity extends AppCompatActivity {
                         });
 
                     } catch (Exception e) {
+                        Toast.makeText(mActivity, "Loading the pictures failed", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void responseFailure(String msg) {
+                    Toast.makeText(mActivity, "Loading the pictures failed", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvetor.oxy.R;
 import com.galvetor.oxy.managers.InternetManager;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class VegRecAdapter extends RecyclerView.Adapter<VegRecAdapter.ViewHolder> {
-    static Activity mActivity;
+    Activity mActivity;
 
     int[] GridIcons;
     int[] image;
@@ -124,18 +125,29 @@ public class VegRecAdapter extends RecyclerView.Adapter<VegRecAdapter.ViewHolder
                     try {
                         System.out.println(result+"11111111");
                         JSONObject jsonObject = new JSONObject(result);
-                        jsonObject.getString("Status");
+                        // Status "1": the product is deleted, so its entry leaves the list.
+                        if (jsonObject.getString("Status").equals("1")) {
+                            for (int i = 0; i < arrayList.size(); i++) {
+                                if (arrayList.get(i).split("##")[0].equals(ID)) {
+                                    arrayList.remove(i);
+                                    notifyDataSetChanged();
+                                    break;
+                                }
+                            }
+                        }
 
                         String message = jsonObject.getString("message");
                         Utils.getPopup(mActivity,message);
 
 
                     } catch (Exception e) {
+                        Toast.makeText(mActivity, "Delete failed", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void responseFailure(String msg) {
+                    Toast.makeText(mActivity, "Delete failed", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
