@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galvetor.oxy.R;
 
 import java.io.UnsupportedEncodingException;
@@ -278,9 +277,8 @@ public class InternetManager {
     }
 
     public void requestWithHttpHeaders(final Activity activity) {
-        // Creates a new queue, with its own worker threads, on every call instead of using
-        // AppController's shared queue.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // AppController's shared queue, so no call starts worker threads of its own.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         final Dialog pDialog = new Dialog(activity);
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pDialog.setContentView(R.layout.dailog_progress);

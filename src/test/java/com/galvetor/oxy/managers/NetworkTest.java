@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 
+import com.android.volley.NetworkDispatcher;
 import com.galvetor.oxy.AppTestBase;
 import com.galvetor.oxy.MainLandingPage;
 import com.galvetor.oxy.R;
@@ -82,6 +83,23 @@ public class NetworkTest extends AppTestBase {
         replies.await();
         assertEquals(0, replies.success.size());
         assertEquals(1, replies.failure.size());
+    }
+
+    @Test
+    public void headerGetsShareTheAppQueue() throws Exception {
+        Activity screen = screen();
+        AppController.getInstance().getRequestQueue();
+        long dispatchers = networkDispatchers();
+        for (int call = 0; call < 3; call++) {
+            Replies replies = new Replies();
+            new InternetManager(LOCATIONS).getResponseHeader(screen, replies);
+            replies.await();
+        }
+        assertEquals(dispatchers, networkDispatchers());
+    }
+
+    static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Every other request kind reaches the stand-in and hands its reply on: GETs (kinds 0-2) and POSTs. */
