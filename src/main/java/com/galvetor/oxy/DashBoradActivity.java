@@ -379,7 +379,7 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
                         if (status.equals("true")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("details");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject updateObject = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject updateObject = jsonArray.getJSONObject(i);
                                 arrayList.add(updateObject.getString("token_no") + "##" + updateObject.getString("dos") + "##" + updateObject.getString("notr"));
                             }
                             ScheduledAdapter myOrderCategoryAdapter = new ScheduledAdapter(mActivity, arrayList);

@@ -234,10 +234,8 @@ public class NewActivity extends AppCompatActivity {
                         for (int j = 0; j < floorsArray.length(); j++) {
                             JSONObject floorsObj = floorsArray.getJSONObject(j);
                             Log.e("jjjjjjjjjjjjj", String.valueOf(floorsObj));
-                            String  object = String.valueOf(floorsObj);
-                            JSONObject jsonObject = new JSONObject(object);
 
-                            JSONArray location1Array = jsonObject.getJSONArray("franchisee");
+                            JSONArray location1Array = floorsObj.getJSONArray("franchisee");
                             for (int k = 0; k < location1Array.length(); k++) {
                                 JSONObject loc1Obj = location1Array.getJSONObject(k);
                                 franchiseeid.add(loc1Obj.getString("franchiseeid"));
@@ -251,7 +249,7 @@ public class NewActivity extends AppCompatActivity {
                                 Log.e("jjjjjjjjjjjjj44", String.valueOf(loc1Obj));
                             }
 
-                            JSONArray location2Array = jsonObject.getJSONArray("location");
+                            JSONArray location2Array = floorsObj.getJSONArray("location");
                             for (int k = 0; k < location2Array.length(); k++) {
                                 JSONObject loc2Obj = location2Array.getJSONObject(k);
                                 Log.e("jjjjjjjjjjjjjlocaaa", String.valueOf(loc2Obj));

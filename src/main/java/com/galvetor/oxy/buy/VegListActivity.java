@@ -53,7 +53,7 @@ public class VegListActivity extends Fragment {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             response.add(jsonObject.getString("product_id")+"##"+jsonObject.getString("product_name")+"##"+jsonObject.getString("description")+"##"+jsonObject.getString("amount")+"##"+jsonObject.getString("image")+"##"+jsonObject.getString("userid")+"##");
 
-                            GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mActivity, 2, 1, false);
+                            GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mActivity, 2, GridLayoutManager.VERTICAL, false);
                             recyclerView5.setLayoutManager(gridLayoutManager2);
 
                             VegRecAdapter recAdapter = new VegRecAdapter(mActivity, response);
