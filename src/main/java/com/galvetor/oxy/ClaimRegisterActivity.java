@@ -53,14 +53,14 @@ public class ClaimRegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_claimregistrtion);
         mActivity = ClaimRegisterActivity.this;
         getSupportActionBar().hide();
-        // The dialog must exist before inti() runs, because inti() ends by calling
+        // The dialog must exist before init() runs, because init() ends by calling
         // getLocationApi(), which shows it straight away.
         progress = new ProgressDialog(ClaimRegisterActivity.this);
         progress.setMessage("Loading.....");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         setActionBar();
-        inti();
+        init();
     }
 
     public void setActionBar() {
@@ -83,7 +83,7 @@ public class ClaimRegisterActivity extends AppCompatActivity {
     /**
      * Binds the form, wires the submit checks, then starts the location download.
      */
-    public void inti() {
+    public void init() {
 
         btnSignup = (Button) findViewById(R.id.btnSubmit);
         edtName = (EditText) findViewById(R.id.edtName);
@@ -112,7 +112,7 @@ public class ClaimRegisterActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
 
                 } else {
-                    getComapnyLoginApi();
+                    postRegisterApi();
                 }
             }
         });
@@ -132,8 +132,8 @@ public class ClaimRegisterActivity extends AppCompatActivity {
         String url = "https://api.example/aps/CM/includes/api/climb_locationapi.php";
 
         try {
-            InternetManager companyloginService = new InternetManager(url);
-            companyloginService.getResponseHome(mActivity, new InternetManager.ResponseListener() {
+            InternetManager internetManager = new InternetManager(url);
+            internetManager.getResponseHome(mActivity, new InternetManager.ResponseListener() {
 
                 @Override
                 public void responseSuccess(String result) {
@@ -141,19 +141,19 @@ public class ClaimRegisterActivity extends AppCompatActivity {
 
                         // Expects a JSON array of objects with "name" and "locationid"; a missing
                         // key throws, the adapter is then never set, and a message shows.
-                        JSONArray jsonObjectN = new JSONArray(result);
+                        JSONArray jsonArray = new JSONArray(result);
                         // Placeholder entry; its id "null" means no location has been chosen
                         response.add("Select Location");
                         responseid.add("null");
-                        for (int i = 0; i < jsonObjectN.length(); i++) {
-                            JSONObject line = jsonObjectN.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject line = jsonArray.getJSONObject(i);
                             response.add(line.getString("name"));
                             responseid.add(line.getString("locationid"));
                         }
 
-                        ArrayAdapter<String> locationindustry = new ArrayAdapter<String>(mActivity,
+                        ArrayAdapter<String> locationAdapter = new ArrayAdapter<String>(mActivity,
                                 R.layout.spinner_black, response);
-                        spinnerLocation.setAdapter(locationindustry);
+                        spinnerLocation.setAdapter(locationAdapter);
                         spinnerLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -197,7 +197,7 @@ public class ClaimRegisterActivity extends AppCompatActivity {
         }
     }
 
-    public void getComapnyLoginApi() {
+    public void postRegisterApi() {
         try {
             progress.show();
 
@@ -220,8 +220,8 @@ public class ClaimRegisterActivity extends AppCompatActivity {
             posvalue[4] = Utils.getDeviceID(mActivity);
 
             String url = "https://api.example/aps/CM/includes/api/climb_userregisterapi.php";
-            InternetManager companyloginService = new InternetManager(url);
-            companyloginService.getResponsePOSTHeaderNoProgress(mActivity, param, posvalue,
+            InternetManager internetManager = new InternetManager(url);
+            internetManager.getResponsePOSTHeaderNoProgress(mActivity, param, posvalue,
                     new InternetManager.ResponseListener() {
 
                         @Override

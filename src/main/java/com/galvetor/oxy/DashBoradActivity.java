@@ -263,8 +263,8 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
         // Span count 1 with horizontal orientation gives a single row that scrolls sideways.
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity,1, GridLayoutManager.HORIZONTAL,false);
         recyclerView5.setLayoutManager(layoutManager);
-        NerarRecAdapter myOrderCategoryAdapter = new NerarRecAdapter(mActivity, imageArray, catList);
-        recyclerView5.setAdapter(myOrderCategoryAdapter);
+        NerarRecAdapter productAdapter = new NerarRecAdapter(mActivity, imageArray, catList);
+        recyclerView5.setAdapter(productAdapter);
 
     }
 
@@ -362,9 +362,9 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
 
             String url = "https://backend.example/aps/CM/includes/api/booking_list.php";
             String keyUrl[] = {"custid"};
-            String keyDynamic[] = {PreferenceShared.getResposnce(mActivity)};
-            InternetManager asyTask = new InternetManager(url);
-            asyTask.getResponsePOSTHeaderNoProgress(mActivity, keyUrl, keyDynamic, new InternetManager.ResponseListener() {
+            String keyDynamic[] = {PreferenceShared.getUserid(mActivity)};
+            InternetManager internetManager = new InternetManager(url);
+            internetManager.getResponsePOSTHeaderNoProgress(mActivity, keyUrl, keyDynamic, new InternetManager.ResponseListener() {
                 @Override
                 public void responseSuccess(String result)
                 {
@@ -382,8 +382,8 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
                                 JSONObject updateObject = jsonArray.getJSONObject(i);
                                 arrayList.add(updateObject.getString("token_no") + "##" + updateObject.getString("dos") + "##" + updateObject.getString("notr"));
                             }
-                            ScheduledAdapter myOrderCategoryAdapter = new ScheduledAdapter(mActivity, arrayList);
-                            lvList.setAdapter(myOrderCategoryAdapter);
+                            ScheduledAdapter bookingAdapter = new ScheduledAdapter(mActivity, arrayList);
+                            lvList.setAdapter(bookingAdapter);
 
                         }
                         else {
@@ -596,8 +596,8 @@ public class DashBoradActivity extends AppCompatActivity implements WSCallerVers
             String url="https://backend.example/aps/CM/includes/api/climb_usercheckapi.php";
             String[] keyUrl={"mobile","devicecode"};
             String[] keyDynamic={PreferenceShared.getCustomer(mActivity),Utils.getDeviceID(mActivity)};
-            InternetManager asyTask=new InternetManager(url);
-            asyTask.getResponsePOSTHeaderNoProgress(mActivity, keyUrl, keyDynamic, new InternetManager.ResponseListener() {
+            InternetManager internetManager=new InternetManager(url);
+            internetManager.getResponsePOSTHeaderNoProgress(mActivity, keyUrl, keyDynamic, new InternetManager.ResponseListener() {
                 @Override
                 public void responseSuccess(String result)
                 {

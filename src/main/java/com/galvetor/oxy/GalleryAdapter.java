@@ -96,14 +96,14 @@ public class GalleryAdapter extends BaseAdapter
      */
     public static String dateConvertion(String date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);;
-        DateFormat ISO8601Longdate = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault());
+        DateFormat localeFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault());
         Date value = new Date();
         String recentdate = null;
         try
         {
             value = dateFormat.parse(date);
             System.out.println(date);
-            recentdate=ISO8601Longdate.format(value);
+            recentdate=localeFormat.format(value);
         }
         catch (ParseException e)
         {

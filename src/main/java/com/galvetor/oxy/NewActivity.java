@@ -230,32 +230,32 @@ public class NewActivity extends AppCompatActivity {
                         // {"franchisee_location_details":[{"franchisee":[{franchiseeid,
                         // franchisee_name}], "location":[{locationid, location_name,
                         // franchiseeid}]}]}. A missing key throws and lands in the catch below.
-                        JSONArray floorsArray = response.getJSONArray("franchisee_location_details");
-                        for (int j = 0; j < floorsArray.length(); j++) {
-                            JSONObject floorsObj = floorsArray.getJSONObject(j);
-                            Log.e("jjjjjjjjjjjjj", String.valueOf(floorsObj));
+                        JSONArray detailsArray = response.getJSONArray("franchisee_location_details");
+                        for (int j = 0; j < detailsArray.length(); j++) {
+                            JSONObject detailsObj = detailsArray.getJSONObject(j);
+                            Log.e("jjjjjjjjjjjjj", String.valueOf(detailsObj));
 
-                            JSONArray location1Array = floorsObj.getJSONArray("franchisee");
-                            for (int k = 0; k < location1Array.length(); k++) {
-                                JSONObject loc1Obj = location1Array.getJSONObject(k);
-                                franchiseeid.add(loc1Obj.getString("franchiseeid"));
-                                franchisee_name.add(loc1Obj.getString("franchisee_name"));
+                            JSONArray franchiseeArray = detailsObj.getJSONArray("franchisee");
+                            for (int k = 0; k < franchiseeArray.length(); k++) {
+                                JSONObject franchiseeObj = franchiseeArray.getJSONObject(k);
+                                franchiseeid.add(franchiseeObj.getString("franchiseeid"));
+                                franchisee_name.add(franchiseeObj.getString("franchisee_name"));
 
                                 // The adapter is reset after every added district. The last one
                                 // set wraps the full list, placeholder included.
                                 ArrayAdapter name = new ArrayAdapter(mActivity, R.layout.spinner_black, franchisee_name);
                                 spn.setAdapter(name);
 
-                                Log.e("jjjjjjjjjjjjj44", String.valueOf(loc1Obj));
+                                Log.e("jjjjjjjjjjjjj44", String.valueOf(franchiseeObj));
                             }
 
-                            JSONArray location2Array = floorsObj.getJSONArray("location");
-                            for (int k = 0; k < location2Array.length(); k++) {
-                                JSONObject loc2Obj = location2Array.getJSONObject(k);
-                                Log.e("jjjjjjjjjjjjjlocaaa", String.valueOf(loc2Obj));
-                                locationid.add(loc2Obj.getString("locationid"));
-                                location_name.add(loc2Obj.getString("location_name"));
-                                location_franchiseeid.add(loc2Obj.getString("franchiseeid"));
+                            JSONArray locationArray = detailsObj.getJSONArray("location");
+                            for (int k = 0; k < locationArray.length(); k++) {
+                                JSONObject locationObj = locationArray.getJSONObject(k);
+                                Log.e("jjjjjjjjjjjjjlocaaa", String.valueOf(locationObj));
+                                locationid.add(locationObj.getString("locationid"));
+                                location_name.add(locationObj.getString("location_name"));
+                                location_franchiseeid.add(locationObj.getString("franchiseeid"));
                             }
                         }
                         // Until a district is chosen, the location spinner offers only the

@@ -90,7 +90,7 @@ public class ClimbTest extends AppTestBase {
         assertEquals("9895000200", customer.getString("mobile"));
         assertEquals("11", customer.getString("location"));
         assertEquals("device-new", customer.getString("devicecode"));
-        assertEquals(customer.getString("custid"), PreferenceShared.getResposnce(register));
+        assertEquals(customer.getString("custid"), PreferenceShared.getUserid(register));
         registered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(register::isFinishing);
     }

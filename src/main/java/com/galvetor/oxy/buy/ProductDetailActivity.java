@@ -82,7 +82,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             String postUrl = "https://shop.example/api/postcallcountapi.php";
             InternetManager mInternetManager = new InternetManager(postUrl);
             String[] key = {"userid","prid"};
-            String[] value = {PreferenceShared.getResposnce(mActivity),getIntent().getStringExtra("prid")};
+            String[] value = {PreferenceShared.getUserid(mActivity),getIntent().getStringExtra("prid")};
 
             mInternetManager.getResponsePOSTHeaderNoProgress(mActivity, key, value, new InternetManager.ResponseListener() {
                 @Override
@@ -223,7 +223,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                 String postUrl = "https://shop.example/api/callcountapi.php";
                 InternetManager mInternetManager = new InternetManager(postUrl);
                 String[] key = {"prid","userid"};
-                String[] value = {getIntent().getStringExtra("prid"), PreferenceShared.getResposnce(mActivity)};
+                String[] value = {getIntent().getStringExtra("prid"), PreferenceShared.getUserid(mActivity)};
 
                 mInternetManager.getResponsePOSTHeaderNoProgress(mActivity, key, value, new InternetManager.ResponseListener() {
                     @Override

@@ -82,7 +82,7 @@ public class VegRecAdapter extends RecyclerView.Adapter<VegRecAdapter.ViewHolder
 
         }
         // only the owner of the product may delete it
-        if (product[5].equals(PreferenceShared.getResposnce(mActivity))){
+        if (product[5].equals(PreferenceShared.getUserid(mActivity))){
             viewHolder.imgDelete.setVisibility(View.VISIBLE);
             viewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -44,7 +44,7 @@ public class PreferenceShared {
         save(context, USER_ID, userId);
     }
 
-    public static String getResposnce(Context context) {
+    public static String getUserid(Context context) {
         return read(context, USER_ID);
     }
 

@@ -82,7 +82,7 @@ public class BuyProductDetailActivity extends AppCompatActivity {
         try {
             final String[] tags = new String[]{"prid", "userid"};
             // getStringExtra gives null when the extra is absent.
-            String[] values = new String[]{getIntent().getStringExtra("prid"), PreferenceShared.getResposnce(mActivity)};
+            String[] values = new String[]{getIntent().getStringExtra("prid"), PreferenceShared.getUserid(mActivity)};
             InternetManager restClient = new InternetManager("https://shop.example/api/postcallcountapi.php");
             restClient.getResponsePOSTHeaderNoProgress(mActivity, tags, values, new InternetManager.ResponseListener() {
                 @Override
@@ -174,7 +174,7 @@ public class BuyProductDetailActivity extends AppCompatActivity {
     public void postPhone() {
         try {
             final String[] tags = new String[]{"userid", "prid"};
-            String[] values = new String[]{PreferenceShared.getResposnce(mActivity), getIntent().getStringExtra("prid")};
+            String[] values = new String[]{PreferenceShared.getUserid(mActivity), getIntent().getStringExtra("prid")};
             InternetManager restClient = new InternetManager("https://shop.example/api/callcountapi.php");
             restClient.getResponsePOSTHeaderNoProgress(mActivity, tags, values, new InternetManager.ResponseListener() {
                 @Override

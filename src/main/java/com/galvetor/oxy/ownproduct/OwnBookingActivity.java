@@ -61,9 +61,9 @@ public class OwnBookingActivity extends AppCompatActivity {
         progress.setMessage("Loading.....");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
-        inti();
+        init();
         setActionBar();
-       // Runs after inti so that txtAmount and layRedeem are already bound when the reply arrives.
+       // Runs after init so that txtAmount and layRedeem are already bound when the reply arrives.
        getRedeemApi();
 
     }
@@ -81,7 +81,7 @@ public class OwnBookingActivity extends AppCompatActivity {
 
     }
 
-    public void inti() {
+    public void init() {
         btnSignup = (Button) findViewById(R.id.btnSubmit);
         spinner = (Spinner) findViewById(R.id.spn);
         edtAddress = (EditText) findViewById(R.id.edtAddress);
@@ -116,7 +116,7 @@ public class OwnBookingActivity extends AppCompatActivity {
                 } else if (edtquantity.getText().toString().equals("")) {
                     Toast.makeText(mActivity, "Please enter quantity", Toast.LENGTH_LONG).show();
                 } else {
-                    getComapnyLoginApi();
+                    postBookingApi();
                 }
 
             }
@@ -184,8 +184,8 @@ public class OwnBookingActivity extends AppCompatActivity {
                             response.add(jsonObject.getString("id"));
                             responseName.add(jsonObject.getString("weight") + " " + jsonObject.getString("weighttype"));
                         }
-                        ArrayAdapter<String> territotyAdapter = new ArrayAdapter<String>(mActivity, R.layout.spinner_black, responseName);
-                        spinner.setAdapter(territotyAdapter);
+                        ArrayAdapter<String> uomAdapter = new ArrayAdapter<String>(mActivity, R.layout.spinner_black, responseName);
+                        spinner.setAdapter(uomAdapter);
                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -216,12 +216,12 @@ public class OwnBookingActivity extends AppCompatActivity {
     }
 
 
-    public void getComapnyLoginApi() {
+    public void postBookingApi() {
         try {
             progress.show();
             final String[] tags = new String[]{"userid", "address", "productid", "quantity", "uom", "redeem_status", "redeem_amount"};
             // productid is always "2". uom is whatever bottle holds at submit time.
-            String[] values = new String[]{PreferenceShared.getResposnce(mActivity), edtAddress.getText().toString(), "2", edtquantity.getText().toString(), bottle,redumStatus,redmAmount};
+            String[] values = new String[]{PreferenceShared.getUserid(mActivity), edtAddress.getText().toString(), "2", edtquantity.getText().toString(), bottle,redumStatus,redmAmount};
             InternetManager restClient = new InternetManager("https://shop.example/api/ownproductbooking.php");
             restClient.getResponsePOSTHeaderNoProgress(mActivity, tags, values, new InternetManager.ResponseListener() {
                 @Override
@@ -260,7 +260,7 @@ public class OwnBookingActivity extends AppCompatActivity {
         try {
             progress.show();
             final String[] tags = new String[]{"userid"};
-            String[] values = new String[]{PreferenceShared.getResposnce(mActivity)};
+            String[] values = new String[]{PreferenceShared.getUserid(mActivity)};
             InternetManager restClient = new InternetManager("https://shop.example/api/checkredeempointapi.php");
             restClient.getResponsePOSTHeaderNoProgress(mActivity, tags, values, new InternetManager.ResponseListener() {
                 @Override
